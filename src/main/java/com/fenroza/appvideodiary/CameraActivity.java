@@ -147,6 +147,9 @@ public class CameraActivity extends Activity {
                                 public void next() {
                                     animateActionBar(true);
                                     recorder.stop();
+                                    // The video is added to the selected diary once recording has
+                                    // stopped, so sec holds the recorded length.
+                                    addNewVideo(sp.getSelectedItemPosition());
                                     recorder.reset();
                                     recorder.release();
 
@@ -215,10 +218,6 @@ public class CameraActivity extends Activity {
 
 
                                     map.setVisibility(View.VISIBLE);
-
-                                    // The video is added to the selected diary with the sec value
-                                    // current at this point.
-                                    addNewVideo(sp.getSelectedItemPosition());
 
                                     btnRecord.setVisibility(View.INVISIBLE);
                                     btnRecord.setImageResource(R.drawable.ic_btn_record_video_stop);

@@ -98,8 +98,7 @@ public class ListVideo {
         fm.initContext(c);
     }
     /**
-     * Moves the edited diary to the end of the array, so its id changes from id to length-1
-     * afterwards. Example: editing id 0 of three diaries leaves it at id 2.
+     * Changes the diary's name and icon in place, so it keeps its id.
      */
     public boolean editDiary(int id, Diary edited) {
         try {
@@ -116,20 +115,11 @@ public class ListVideo {
 
             JSONArray d = jo.getJSONArray("diaries");
 
-            // Fetched before removal because removeFromArray builds a new array without this
-            // entry.
             JSONObject jsonObject = d.getJSONObject(id);
-
-            d = removeFromArray(d, id);
 
             jsonObject.put("name", edited.name);
             jsonObject.put("icon", edited.icon);
 
-            d.put(jsonObject);
-            // removeFromArray never returns null, so this check always passes.
-            if (d != null) {
-                jo.put("diaries", d);
-            }
             fm.writeFile(config, jo.toString());
             return true;
         } catch (JSONException e) {
@@ -138,8 +128,8 @@ public class ListVideo {
         }
     }
     /**
-     * Same reordering as editDiary: the changed diary ends up last. Writes a JSON boolean, which
-     * getAllDiaries reads back through getString as "true" or "false".
+     * Changes the diary in place, as editDiary does. Writes a JSON boolean, which getAllDiaries
+     * reads back through getString as "true" or "false".
      */
     public boolean setPublicOrPrivate(int id, boolean isPublic) {
         try {
@@ -156,14 +146,8 @@ public class ListVideo {
 
             JSONObject jsonObject = d.getJSONObject(id);
 
-            d = removeFromArray(d, id);
-
             jsonObject.put("isPublic", isPublic);
 
-            d.put(jsonObject);
-            if (d != null) {
-                jo.put("diaries", d);
-            }
             fm.writeFile(config, jo.toString());
             return true;
         } catch (JSONException e) {
@@ -357,12 +341,7 @@ public class ListVideo {
             ar = removeFromArray(arrayOfVideos, id);
             diary.put("videos", ar);
 
-            // The diary is moved to the end of the array, changing its id as in editDiary.
-            // "videoNum" is not decremented here.
-            ar = removeFromArray(ja, idOfDiary);
-
-            ar.put(diary);
-            jo.put("diaries", ar);
+            // The diary keeps its place in the array. "videoNum" is not decremented here.
 
             fm.writeFile(config, jo.toString());
             return true;

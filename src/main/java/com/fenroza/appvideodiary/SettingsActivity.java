@@ -196,8 +196,6 @@ public class SettingsActivity extends FragmentActivity {
                 }, ListVideo.getInstance().getInfo().diaries.get(i).isPublic.equals("true"), new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isCurrent) {
-                // This moves diary i to the end of the config, so i then names a different diary
-                // until the list is reloaded.
                 ListVideo.getInstance().setPublicOrPrivate(i, isCurrent);
             }
         }));
@@ -219,12 +217,9 @@ public class SettingsActivity extends FragmentActivity {
     }
 
     /**
-     * Only id 0 (delete) is handled. The separate builder is empty but is still shown.
+     * Only id 0 (delete) is handled.
      */
     private void createDialog(int id, final int diaryId) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-
-
         switch (id) {
             case 0: {
                 new AlertDialog.Builder(c).setTitle(getString(R.string.deleteDiaryTitle))
@@ -251,8 +246,6 @@ public class SettingsActivity extends FragmentActivity {
                 break;
             }
         }
-
-        builder.show();
     }
 
     /**

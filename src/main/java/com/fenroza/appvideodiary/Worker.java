@@ -157,7 +157,7 @@ public class Worker {
 	public static String longToStrTime(long a) {
 		int hour = (int) (a / 3600);
 		int min = (int) (a / 60) - hour*60;
-		int sec = (int) (a - min*60);
+		int sec = (int) (a % 60);
 		return intToStr(hour) + ":" + intToStr(min) + ":" + intToStr(sec);
 	}
 	public static ArrayList<ListVideo.VideoInfo> invertArray(ArrayList<ListVideo.VideoInfo> array) {
