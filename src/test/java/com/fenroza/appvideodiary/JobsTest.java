@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -320,6 +322,25 @@ public class JobsTest {
         assertNull(camera.cam);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(camera.getString(R.string.nocamera), shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void aRecorderThatCannotStartShowsTheErrorDialog() {
+        diaries("Trip");
+        CameraActivity camera = startCamera();
+        tap(camera, R.id.btnRecord);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(camera.getString(R.string.recordererror), shadowOf(dialog).getMessage());
+    }
+
+    /** A host whose recorder fails to start. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("start failed");
+        }
     }
 
     /** A host whose camera service refuses every camera. */
