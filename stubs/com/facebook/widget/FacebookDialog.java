@@ -15,7 +15,7 @@ import android.os.Bundle;
 import java.io.File;
 
 public class FacebookDialog {
-    public static final String FACEBOOK_PACKAGE = "com.facebook.katana";
+    private static final String FACEBOOK_PACKAGE = "com.facebook.katana";
     private static final int SHARE_REQUEST_CODE = 0xface;
 
     public enum ShareDialogFeature {

@@ -31,11 +31,6 @@ public class HListView extends AbsHListView {
         public void onChanged() {
             post(fill);
         }
-
-        @Override
-        public void onInvalidated() {
-            post(fill);
-        }
     };
 
     public HListView(Context context, AttributeSet attrs) {
