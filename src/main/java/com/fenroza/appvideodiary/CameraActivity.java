@@ -51,9 +51,10 @@ public class CameraActivity extends Activity {
     public SurfaceHolder sh;
     public Context context = this;
     /**
-     * Index of the camera the next getCamera call opens. It starts at 1 and getCamera moves it on.
+     * Index of the camera that is open. getCamera(true) moves it on before opening, so from 0 the
+     * first camera opened is 1 where there are two or more.
      */
-    public int camId = 1;
+    public int camId = 0;
     public boolean recording = false;
     public MediaRecorder recorder;
     public String filepath;
@@ -688,8 +689,11 @@ public class CameraActivity extends Activity {
             recorder.prepare();
         } catch(Exception e) { e.printStackTrace(); }
     }
-    // Opens the current camera; when add is set, moves camId on to the next camera for the following call
+    // When add is set, moves camId on to the next camera; then opens the camera camId names
     private Camera getCamera(boolean add) {
+        int num = Camera.getNumberOfCameras();
+        if (add)
+            camId = (camId + 1 == num) ? 0 : camId + 1;
         Camera cam;
         try {
             if (camId < Camera.getNumberOfCameras())
@@ -700,9 +704,6 @@ public class CameraActivity extends Activity {
             showDialog(1);
             return null;
         }
-        int num = Camera.getNumberOfCameras();
-        if (add)
-            camId = (camId + 1 == num) ? 0 : camId + 1;
         return cam;
     }
 

@@ -235,7 +235,12 @@ public class SettingsActivity extends FragmentActivity {
                                 diaries.remove(diaryId);
                                 spinner.setSelection(0);
                                 ListVideo.getInstance().removeDiary(diaryId);
-                                build(0);
+                                // With no diary left there is nothing to build, so the create
+                                // screen is opened instead, as DiaryActivity does.
+                                if (ListVideo.getInstance().getInfo().diaries.size() == 0)
+                                    startActivity(new Intent(c, CreateNewDiaryActivity.class));
+                                else
+                                    build(0);
                             }
                         }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override

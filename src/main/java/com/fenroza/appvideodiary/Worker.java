@@ -146,12 +146,15 @@ public class Worker {
 		return videoItems;
 	}
 	/**
-	 * Files missing on disk become placeholder items, with isNo set and no path.
+	 * Files missing on disk become placeholder items, with isNo set; they keep their path.
 	 */
 	public static VideoItem itemToVideoInfo(ListVideo.VideoInfo video, Context c) {
 		File file = new File(video.filepath);
-		if (!file.exists())
-			return new VideoItem(video.date, longToStrTime(video.duration));
+		if (!file.exists()) {
+			VideoItem item = new VideoItem(video.date, longToStrTime(video.duration));
+			item.path = video.filepath;
+			return item;
+		}
 		return new VideoItem(video.filepath, video.date, longToStrTime(video.duration));
 	}
 	public static String longToStrTime(long a) {
@@ -169,7 +172,7 @@ public class Worker {
 	}
 	/**
 	 * Exactly one of three kinds: a playable file with a path, a birthday marker holding only a
-	 * date, or a missing-file placeholder with isNo set.
+	 * date, or a missing-file placeholder with isNo set and its path.
 	 */
 	public static class VideoItem {
 		public String path;

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -110,7 +111,8 @@ public class JobsTest {
     @Test
     public void rotateReopensThePreviewOnTheNextCameraUnlessRecordingOrAlone() {
         diaries("Trip");
-        CameraActivity camera = startCamera();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class);
+        CameraActivity camera = startCamera(controller);
         Camera first = camera.cam;
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         tap(camera, R.id.btnRotation);
@@ -122,6 +124,13 @@ public class JobsTest {
         camera.findViewById(R.id.btnRotation).performClick();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         tap(camera, R.id.btnRecord);
+
+        // Coming back after a pause reopens the camera that was open; rotate then moves on.
+        controller.pause().resume();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(camera.cam).isPreviewing());
+        tap(camera, R.id.btnRotation);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 
         cameras(1);
         assertEquals(View.INVISIBLE, startCamera().findViewById(R.id.btnRotation).getVisibility());
@@ -199,12 +208,16 @@ public class JobsTest {
     }
 
     @Test
-    public void deletingTwoClipsInARowRemovesTheirFilesEntriesAndRows() {
+    public void deletingClipsInARowEvenAMissingOneRemovesTheirFilesEntriesAndRows() {
         diaries("Trip", "Other");
+        clip(0, now, false);
         String first = clip(0, now, true);
         String second = clip(0, now, true);
         DiaryActivity diary = openDiary();
-        for (int i = 0; i < 2; i++) {
+        // The missing clip's row is last of the three, before the birthday.
+        row(diary).getChildAt(2).findViewById(R.id.btnShare).performClick();
+        assertEquals(diary.getString(R.string.not_find_video_file), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 3; i++) {
             row(diary).getChildAt(0).findViewById(R.id.btnRemove).performClick();
             answer(DialogInterface.BUTTON_POSITIVE);
         }
@@ -272,6 +285,12 @@ public class JobsTest {
         assertEquals(1, config.diaries.size());
         assertEquals("Other", config.diaries.get(0).name);
         assertEquals(settings.getString(R.string.diary_deleted) + "Trip", ShadowToast.getTextOfLatestToast());
+
+        // Deleting the last diary opens the create screen.
+        rows.getChildAt(1).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, ListVideo.getInstance().getInfo().diaries.size());
+        follow(settings, CreateNewDiaryActivity.class);
         settings.findViewById(R.id.btnBack).performClick();
         assertTrue(settings.isFinishing());
     }
@@ -371,7 +390,11 @@ public class JobsTest {
 
     /** Starts the app as Android does; the host then makes the preview surface. */
     private static CameraActivity startCamera() {
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        return startCamera(Robolectric.buildActivity(CameraActivity.class));
+    }
+
+    private static CameraActivity startCamera(ActivityController<CameraActivity> controller) {
+        CameraActivity camera = controller.setup().get();
         ShadowSurfaceView.FakeSurfaceHolder holder =
                 shadowOf((SurfaceView) camera.findViewById(R.id.cameraView)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
