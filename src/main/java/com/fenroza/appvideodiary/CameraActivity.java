@@ -696,7 +696,7 @@ public class CameraActivity extends Activity {
             camId = (camId + 1 == num) ? 0 : camId + 1;
         Camera cam;
         try {
-            if (camId < Camera.getNumberOfCameras())
+            if (camId < num)
                 cam = Camera.open(camId);
             else
                 cam = Camera.open();
