@@ -132,8 +132,8 @@ public class CameraActivity extends Activity {
             btnRecord.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // The record click toggles recording right away, but the recorder work runs in
-                    // the Next callback only after the hide animation ends. busy is cleared again
-                    // before that callback runs.
+                    // the Next callback only after the hide animation ends. busy stays set until
+                    // that callback runs, so clicks during the animation are ignored.
                     if (!busy) {
                         busy = true;
                         if (recording) {
@@ -146,6 +146,7 @@ public class CameraActivity extends Activity {
                             hideBtn(btnRecord, new Next() {
                                 @Override
                                 public void next() {
+                                    busy = false;
                                     animateActionBar(true);
                                     recorder.stop();
                                     // The video is added to the selected diary once recording has
@@ -182,6 +183,7 @@ public class CameraActivity extends Activity {
                             hideBtn(btnRecord, new Next() {
                                 @Override
                                 public void next() {
+                                    busy = false;
                                     animateActionBar(false);
 
                                     // The preview is stopped before initRecorder, which unlocks
@@ -228,11 +230,9 @@ public class CameraActivity extends Activity {
                                 }
                             });
                         }
-                        busy = false;
+                        // recording flips before the recorder has actually started or stopped.
+                        recording = !recording;
                     }
-                    // This runs on every click, even one ignored because busy is set, so recording
-                    // flips before the recorder has actually started or stopped.
-                    recording = !recording;
                 }
             });
 
@@ -540,6 +540,15 @@ public class CameraActivity extends Activity {
             cam.release();
             cam = null;
         }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recording still running when the screen goes is ended: the timer, the recorder and the
+        // camera that onPause kept for it are released.
+        if (timer != null) timer.cancel();
+        if (recording && recorder != null) recorder.release();
+        if (cam != null) cam.release();
     }
     @Override
     protected void onResume() {

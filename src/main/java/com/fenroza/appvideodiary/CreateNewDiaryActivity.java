@@ -22,7 +22,8 @@ public class CreateNewDiaryActivity extends ActionBarActivity {
     public Context context = this;
     public Activity activity = this;
     public View prevView = null;
-    public int icon;
+    // 1 is the icon of d1, which is highlighted until another icon is chosen.
+    public int icon = 1;
     public EditText titleEdit;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -604,6 +604,7 @@ public class DiaryActivity extends Activity {
                                             // the list is emptied and the "no videos" text shown.
                                             findViewById(R.id.n).setVisibility(View.VISIBLE);
                                             items.clear();
+                                            videoAdapter.notifyDataSetChanged();
                                         }
                                     }
                                 });

@@ -150,6 +150,7 @@ public class FileManager {
                     break;
                 result += line;
             }
+            br.close();
         } catch (Exception e) {
             e.printStackTrace();
             // null on any read error, so callers must tell null apart from an empty file.

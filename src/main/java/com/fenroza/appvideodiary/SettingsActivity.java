@@ -53,7 +53,7 @@ public class SettingsActivity extends FragmentActivity {
         uiHelper = new UiLifecycleHelper(this, callback);
         uiHelper.onCreate(savedInstanceState);
 
-        // getActiveSession can return null when no session exists, and this would then fail.
+        // uiHelper.onCreate has made a session active when there was none, so this is not null.
         if (Session.getActiveSession().isOpened()) {
             session = Session.openActiveSession(this, true, Arrays.asList("email"), callback);
         }
@@ -64,8 +64,10 @@ public class SettingsActivity extends FragmentActivity {
 
         scroll = (LinearLayout)findViewById(R.id.scrollView_l);
 
-        // Draws the settings for diary 0 before onResume sets up the spinner.
-        build(0);
+        // Draws the settings for diary 0 before onResume sets up the spinner; with no diary, the
+        // spinner's placeholder then opens the create screen.
+        if (ListVideo.getInstance().getInfo().diaries.size() > 0)
+            build(0);
 
         View btnBack = findViewById(R.id.btnBack);
 
@@ -102,17 +104,19 @@ public class SettingsActivity extends FragmentActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                Worker.id = i;
-                Log.i(TAG, Worker.id + " ..");
+                Log.i(TAG, i + " ..");
 
-                // The placeholder has no config entry, so build must not be called with its index.
+                // The placeholder has no config entry, so neither build nor Worker.id takes its
+                // index, and coming back from the create screen restores the diary chosen before.
                 if (diaries.get(i).name.equals(getString(R.string.action_create_new_diary))) {
                     Intent cnd = new Intent(c, CreateNewDiaryActivity.class);
                     cnd.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
                     startActivity(cnd);
-                } else
+                } else {
+                    Worker.id = i;
                     build(i);
+                }
             }
 
             @Override
@@ -376,10 +380,10 @@ public class SettingsActivity extends FragmentActivity {
 
                 if (isHasSwitch) {
                     switchView.setVisibility(View.VISIBLE);
-                    // The listener is set before setChecked, so applying the stored state fires it
-                    // and writes the same value back to the config.
-                    switchView.setOnCheckedChangeListener(switchChange);
+                    // The listener is set after setChecked, so applying the stored state does not
+                    // write it back to the config.
                     switchView.setChecked(switchState);
+                    switchView.setOnCheckedChangeListener(switchChange);
                 } else {
                     switchView.setVisibility(View.GONE);
                 }

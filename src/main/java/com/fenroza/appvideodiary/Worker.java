@@ -96,7 +96,7 @@ public class Worker {
 	 */
 	public static int getDeg(int a, int n) {
 		int res;
-		if (n == 0) res = 0;
+		if (n == 0) res = 1;
 		else {
 			res = 1;
 			for (int i = 0; i < n; i++) {
@@ -295,7 +295,7 @@ public class Worker {
 				Iterator<Entry<VideoItem, Thread>> it = l.entrySet().iterator();
 				Entry<VideoItem, Thread> e = (Entry<VideoItem, Thread>) it.next();
 				videoItem = e.getKey();
-				thr.interrupt();
+				e.getValue().interrupt();
 				l.remove(videoItem);
 			}
 		}

@@ -3,6 +3,7 @@ package com.fenroza.appvideodiary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static com.fenroza.appvideodiary.TestApp.clip;
 import static com.fenroza.appvideodiary.TestApp.diaries;
@@ -55,6 +56,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 /** One test a job of the app, started where the app starts and led through its own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,8 @@ public class JobsTest {
         diaries("Trip", "Other");
         CameraActivity camera = startCamera();
         ImageView record = camera.findViewById(R.id.btnRecord);
+        // A second tap while the button's hide animation plays is ignored.
+        record.performClick();
         tap(camera, R.id.btnRecord);
         assertTrue(camera.recording);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.recordLayout).getVisibility());
@@ -267,10 +271,32 @@ public class JobsTest {
 
     @Test
     public void settingsStoresPublicShowsTheFolderAndDeletesTheDiaryWithItsClips() {
+        // With no diary yet, settings opens the create screen.
+        CameraActivity camera = startCamera();
+        shadowOf(camera).getNextStartedActivity();
+        tap(camera, R.id.btnSettings);
+        follow(follow(camera, SettingsActivity.class), CreateNewDiaryActivity.class);
+
         diaries("Trip", "Other");
         String path = clip(0, now, true);
-        SettingsActivity settings = openSettings();
+        ActivityController<SettingsActivity> controller = openSettings();
+        SettingsActivity settings = controller.get();
         LinearLayout rows = settings.findViewById(R.id.scrollView_l);
+
+        // Coming back from the create screen unused shows the diary chosen before, not it again.
+        Spinner spinner = settings.findViewById(R.id.diarySpinner);
+        spinner.setSelection(1);
+        idle();
+        spinner.setSelection(2);
+        idle();
+        assertEquals(CreateNewDiaryActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(settings).clearNextStartedActivities();
+        controller.pause().resume();
+        idle();
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        assertEquals("Other", diaryAt(spinner, -1));
+        spinner.setSelection(0);
+        idle();
         assertEquals(6, rows.getChildCount());
         assertEquals(settings.getString(R.string.pathVideoDescription) + " " + Environment.getExternalStorageDirectory(),
                 text(rows.getChildAt(5), R.id.description));
@@ -298,7 +324,7 @@ public class JobsTest {
     @Test
     public void editingADiaryStoresItsNewNameAndIconInPlace() {
         diaries("Trip", "Other");
-        SettingsActivity settings = openSettings();
+        SettingsActivity settings = openSettings().get();
         ((LinearLayout) settings.findViewById(R.id.scrollView_l)).getChildAt(2).performClick();
         CreateNewDiaryActivity edit = follow(settings, CreateNewDiaryActivity.class);
         EditText title = (EditText) edit.findViewById(R.id.titleEdit);
@@ -320,7 +346,8 @@ public class JobsTest {
     @Test
     public void leavingWhileRecordingSaysRecording() {
         diaries("Trip");
-        CameraActivity camera = startCamera();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class);
+        CameraActivity camera = startCamera(controller);
         tap(camera, R.id.btnRecord);
         tap(camera, R.id.btnFolder);
         tap(camera, R.id.btnSettings);
@@ -331,7 +358,16 @@ public class JobsTest {
         assertEquals(camera.getString(R.string.click_on_recording), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(camera).getNextStartedActivity());
         assertEquals(0, spinner.getSelectedItemPosition());
-        tap(camera, R.id.btnRecord);
+
+        // Closing the screen while recording frees the camera, the recorder and the timer.
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(camera.cam).isReleased());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(camera.recorder).getState());
+        assertThrows(IllegalStateException.class, () -> camera.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
@@ -410,19 +446,23 @@ public class JobsTest {
         return follow(camera, DiaryActivity.class);
     }
 
-    private static SettingsActivity openSettings() {
+    private static ActivityController<SettingsActivity> openSettings() {
         CameraActivity camera = startCamera();
         tap(camera, R.id.btnSettings);
-        return follow(camera, SettingsActivity.class);
+        return start(camera, SettingsActivity.class);
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return start(from, type).get();
     }
 
     /** Builds the activity from the Intent that the given one started last. */
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     private static void tap(Activity activity, int id) {

@@ -142,4 +142,26 @@ public class RulesTest {
         assertNotNull(cache.get(b));
         assertNotNull(cache.get(c));
     }
+
+    @Test
+    public void theThreadListInterruptsTheOldestThreadWhenItDropsIt() throws Exception {
+        Worker.LimitedArrayThreads threads = new Worker.LimitedArrayThreads(3);
+        Thread[] loaders = new Thread[3];
+        for (int i = 0; i < 3; i++) {
+            loaders[i] = new Thread(() -> {
+                try {
+                    Thread.sleep(60000);
+                } catch (InterruptedException e) {
+                }
+            });
+            loaders[i].start();
+            threads.add(new Worker.VideoItem(now), loaders[i]);
+        }
+        loaders[0].join(5000);
+        assertFalse(loaders[0].isAlive());
+        assertTrue(loaders[1].isAlive());
+        assertTrue(loaders[2].isAlive());
+        loaders[1].interrupt();
+        loaders[2].interrupt();
+    }
 }
