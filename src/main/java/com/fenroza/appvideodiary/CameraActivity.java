@@ -547,7 +547,7 @@ public class CameraActivity extends Activity {
         // A recording still running when the screen goes is ended: the timer, the recorder and the
         // camera that onPause kept for it are released.
         if (timer != null) timer.cancel();
-        if (recording && recorder != null) recorder.release();
+        if (recorder != null) recorder.release();
         if (cam != null) cam.release();
     }
     @Override
