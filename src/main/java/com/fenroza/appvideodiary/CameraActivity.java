@@ -67,10 +67,10 @@ public class CameraActivity extends Activity {
      */
     public boolean oneCamera = Camera.getNumberOfCameras() == 1;
 
-    private void animateStart(ImageView map) {
+    private void animateStart(ImageView btn) {
         AnimationSet s = new AnimationSet(false);
         s.addAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.show_record_btn));
-        map.startAnimation(s);
+        btn.startAnimation(s);
     }
     private void onSessionStateChange(Session session, SessionState state, Exception exception) {
         Log.i("Video diary", "State: "+state.name()+", session: "+session.toString());
@@ -93,7 +93,7 @@ public class CameraActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_camera);
 
-        final LinearLayout map = (LinearLayout)findViewById(R.id.recordLayout);
+        final LinearLayout recordLayout = (LinearLayout)findViewById(R.id.recordLayout);
         final ImageView btnRecord = (ImageView)findViewById(R.id.btnRecord);
         animateStart(btnRecord);
 
@@ -173,7 +173,7 @@ public class CameraActivity extends Activity {
                                     publish(sp.getSelectedItemPosition());
 
                                     showBtn(btnRecord);
-                                    anim(map);
+                                    anim(recordLayout);
                                 }
                             });
 
@@ -220,7 +220,7 @@ public class CameraActivity extends Activity {
                                     }
 
 
-                                    map.setVisibility(View.VISIBLE);
+                                    recordLayout.setVisibility(View.VISIBLE);
 
                                     btnRecord.setVisibility(View.INVISIBLE);
                                     btnRecord.setImageResource(R.drawable.ic_btn_record_video_stop);
@@ -384,10 +384,10 @@ public class CameraActivity extends Activity {
         btn.startAnimation(setHide);
     }
     public void showBtn(final ImageView btn) {
-        AnimationSet setHide = new AnimationSet(false);
+        AnimationSet setShow = new AnimationSet(false);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.show_record_btn);
-        setHide.addAnimation(anim);
-        setHide.setAnimationListener(new Animation.AnimationListener() {
+        setShow.addAnimation(anim);
+        setShow.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 btn.setVisibility(View.VISIBLE);
@@ -403,24 +403,24 @@ public class CameraActivity extends Activity {
         });
         // Shifts the button by the btnanim resource value before the show animation plays.
         btn.setLeft(btn.getLeft() + getResources().getInteger(R.integer.btnanim));
-        btn.startAnimation(setHide);
+        btn.startAnimation(setShow);
     }
 
-    public void animateActionBar(final boolean n) {
+    public void animateActionBar(final boolean show) {
         AnimationSet anim = new AnimationSet(false);
         final LinearLayout actionBar = (LinearLayout)findViewById(R.id.actionbar);
-        if (n)
+        if (show)
             anim.addAnimation(AnimationUtils.loadAnimation(context, R.anim.show_actionbar));
         else
             anim.addAnimation(AnimationUtils.loadAnimation(context, R.anim.hide_actionbar));
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                if (n) actionBar.setVisibility(View.VISIBLE);
+                if (show) actionBar.setVisibility(View.VISIBLE);
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (!n) {
+                if (!show) {
                     // After the hide animation, the bar's top is moved up by 150 px and the bar is
                     // removed from layout.
                     actionBar.setTop(actionBar.getTop() - 150);
@@ -579,7 +579,7 @@ public class CameraActivity extends Activity {
 
 
         sp.setSelection(Worker.id);
-        sp.setAdapter(new MyAdapter(this, R.layout.diary_item, diaries));
+        sp.setAdapter(new DiaryAdapter(this, R.layout.diary_item, diaries));
 
         boolean check = diaries.get((int) sp.getSelectedItemId()).name.equals(textCreate);
         if (check)
@@ -628,8 +628,8 @@ public class CameraActivity extends Activity {
 
 
 
-    public class MyAdapter extends ArrayAdapter<ListVideo.Diary> {
-        public MyAdapter(Context ctx, int txtViewResourceId, ArrayList<ListVideo.Diary> objects) {
+    public class DiaryAdapter extends ArrayAdapter<ListVideo.Diary> {
+        public DiaryAdapter(Context ctx, int txtViewResourceId, ArrayList<ListVideo.Diary> objects) {
             super(ctx, txtViewResourceId, objects);
         }
         @Override

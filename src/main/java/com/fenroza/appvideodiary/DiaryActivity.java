@@ -211,7 +211,7 @@ public class DiaryActivity extends Activity {
         ListVideo.Diary d = config.diaries.get(Worker.id);
         // Worker.id must be a valid index into config.diaries; it is read before this intent's
         // "id" extra is applied further down.
-        items = Worker.videoItemsToVideo(d, this);
+        items = Worker.diaryToVideoItems(d, this);
 
         //Show loadUp
         findViewById(R.id.load).setVisibility(LinearLayout.VISIBLE);
@@ -285,7 +285,7 @@ public class DiaryActivity extends Activity {
             // A selection is matched to the create entry by display name, so a real diary with
             // that exact name would also open the create screen.
             @Override
-            public void onItemSelected(AdapterView<?> adapter, View v, int position, long resources) {
+            public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
 
                 //Get title for "Create new diary"
                 String action_create_new_diary = getResources().getString(R.string.action_create_new_diary);
@@ -316,7 +316,7 @@ public class DiaryActivity extends Activity {
 
                     //Load videos of the selected diary
                     ListVideo.Diary d = ListVideo.getInstance().getInfo().diaries.get(Worker.id);
-                    items = Worker.videoItemsToVideo(d, c);
+                    items = Worker.diaryToVideoItems(d, c);
                     //If files(!) is 0
                     if (items.size() == 0) {
                         //Show no videos TextView

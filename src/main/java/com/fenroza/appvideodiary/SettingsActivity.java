@@ -364,12 +364,12 @@ public class SettingsActivity extends FragmentActivity {
             } else {
                 final LinearLayout layout = (LinearLayout)getLayoutInflater().inflate(R.layout.item_settings_icon, null);
                 TextView titleV = (TextView)layout.findViewById(R.id.title);
-                TextView desciptionV = (TextView)layout.findViewById(R.id.description);
+                TextView descriptionV = (TextView)layout.findViewById(R.id.description);
                 ImageView iconV = (ImageView)layout.findViewById(R.id.icon);
                 Switch switchView = (Switch)layout.findViewById(R.id.switchView);
 
                 titleV.setText(title);
-                desciptionV.setText(description);
+                descriptionV.setText(description);
 
                 if (isHasIcon) {
                     icon.setToImageView(iconV);

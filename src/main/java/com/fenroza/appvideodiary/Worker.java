@@ -132,13 +132,13 @@ public class Worker {
 	public static ListVideo.Date getDate(Time t) {
 		return new ListVideo.Date(t.year, t.month + 1, t.monthDay, t.hour, t.minute);
 	}
-	public static ArrayList<VideoItem> videoItemsToVideo(ListVideo.Diary diary, Context c) {
+	public static ArrayList<VideoItem> diaryToVideoItems(ListVideo.Diary diary, Context c) {
 		ArrayList<ListVideo.VideoInfo> videos = diary.videos;
 		// Reverses the list so that the last stored video comes first.
 		videos = invertArray(videos);
 		ArrayList<VideoItem> videoItems = new ArrayList<VideoItem>();
 		for (int i = 0; i < videos.size(); i++) {
-			videoItems.add(itemToVideoInfo(videos.get(i), c));
+			videoItems.add(videoInfoToItem(videos.get(i), c));
 		}
 		// The birthday entry is appended last, and only when the diary has at least one video.
 		if (videoItems.size() != 0)
@@ -148,7 +148,7 @@ public class Worker {
 	/**
 	 * Files missing on disk become placeholder items, with isNo set; they keep their path.
 	 */
-	public static VideoItem itemToVideoInfo(ListVideo.VideoInfo video, Context c) {
+	public static VideoItem videoInfoToItem(ListVideo.VideoInfo video, Context c) {
 		File file = new File(video.filepath);
 		if (!file.exists()) {
 			VideoItem item = new VideoItem(video.date, longToStrTime(video.duration));

@@ -108,7 +108,7 @@ public class RulesTest {
         ArrayList<ListVideo.VideoInfo> videos = new ArrayList<>(Arrays.asList(
                 new ListVideo.VideoInfo(kept.getPath(), now, 61),
                 new ListVideo.VideoInfo("/nowhere/001.vvd", now, 3)));
-        ArrayList<Worker.VideoItem> items = Worker.videoItemsToVideo(
+        ArrayList<Worker.VideoItem> items = Worker.diaryToVideoItems(
                 new ListVideo.Diary("A", videos, 0, 1, birthday), RuntimeEnvironment.getApplication());
 
         assertEquals(3, items.size());
@@ -117,7 +117,7 @@ public class RulesTest {
         assertEquals("00:01:01", items.get(1).duration);
         assertTrue(items.get(2).isBirthday);
         assertEquals(birthday, items.get(2).date);
-        assertEquals(0, Worker.videoItemsToVideo(
+        assertEquals(0, Worker.diaryToVideoItems(
                 new ListVideo.Diary("B", new ArrayList<>(), 1, 1, birthday), RuntimeEnvironment.getApplication()).size());
     }
 
