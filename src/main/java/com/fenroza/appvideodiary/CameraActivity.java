@@ -495,8 +495,7 @@ public class CameraActivity extends Activity {
         time.setToNow();
         // Time.month is 0-based, hence the +1. For example, March is stored as 2 and recorded as
         // 3.
-        int y = time.year, mon = time.month + 1, d = time.monthDay, h = time.hour, m = time.minute;
-        ListVideo.Date date = new ListVideo.Date(y, mon, d, h, m);
+        ListVideo.Date date = new ListVideo.Date(time.year, time.month + 1, time.monthDay, time.hour, time.minute);
 
         ListVideo.getInstance().addVideoToDiary(di, new ListVideo.VideoInfo(filepath, date, sec));
     }

@@ -668,7 +668,7 @@ public class DiaryActivity extends Activity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        ((LinearLayout) findViewById(R.id.load)).setVisibility(LinearLayout.INVISIBLE);
+                        findViewById(R.id.load).setVisibility(LinearLayout.INVISIBLE);
 
                     }
                 });
@@ -707,10 +707,8 @@ public class DiaryActivity extends Activity {
 
 
                 // RECREATE THE NEW BITMAP
-                Bitmap resizedBitmap = Bitmap.createBitmap(
+                return Bitmap.createBitmap(
                         bm, 0, 0, width, height, matrix, false);
-
-                return resizedBitmap;
             }
         }
     }
@@ -754,8 +752,7 @@ public class DiaryActivity extends Activity {
 
             //iconView
             ImageView icon = (ImageView) view.findViewById(R.id.iconDiary);
-            int resource = Worker.getDiaryIcon(d.icon);
-            icon.setImageResource(resource);
+            icon.setImageResource(Worker.getDiaryIcon(d.icon));
 
             return view;
         }

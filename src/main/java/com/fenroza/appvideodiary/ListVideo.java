@@ -286,9 +286,7 @@ public class ListVideo {
 
             // Requires "videoNum" in the config; if it is absent the exception is caught and
             // nothing is written.
-            int videosNum = jo.getInt("videoNum");
-            videosNum++;
-            jo.put("videoNum", videosNum);
+            jo.put("videoNum", jo.getInt("videoNum") + 1);
 
             fm.writeFile(config, jo.toString());
             return true;
@@ -336,10 +334,7 @@ public class ListVideo {
             if (id == -1)
                 return false;
 
-            JSONArray ar;
-
-            ar = removeFromArray(arrayOfVideos, id);
-            diary.put("videos", ar);
+            diary.put("videos", removeFromArray(arrayOfVideos, id));
 
             // The diary keeps its place in the array. "videoNum" is not decremented here.
 
@@ -400,9 +395,7 @@ public class ListVideo {
                             int min = dateVideo.getInt("min");
                             long duration = video.getLong("duration");
 
-                            VideoInfo videoI = new VideoInfo(fileVideo, new Date(y, m, d, h, min), duration);
-
-                            videos.add(videoI);
+                            videos.add(new VideoInfo(fileVideo, new Date(y, m, d, h, min), duration));
                         }
                     }
 
@@ -429,8 +422,7 @@ public class ListVideo {
 
                 }
             }
-            int videos = json.getInt("videoNum");
-            result.numOfVideos = videos;
+            result.numOfVideos = json.getInt("videoNum");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map.Entry;
 
@@ -46,11 +45,7 @@ public class Worker {
 		return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
 	}
 	public static boolean isExternalStorageWritable() {
-	    String state = Environment.getExternalStorageState();
-	    if (Environment.MEDIA_MOUNTED.equals(state))
-	        return true;
-	    else 
-	        return false;
+	    return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 	public static String getPathToSdcard() {
 		return Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -95,13 +90,9 @@ public class Worker {
 	 * silently.
 	 */
 	public static int getDeg(int a, int n) {
-		int res;
-		if (n == 0) res = 1;
-		else {
-			res = 1;
-			for (int i = 0; i < n; i++) {
-				res = res * a;
-			}
+		int res = 1;
+		for (int i = 0; i < n; i++) {
+			res = res * a;
 		}
 		return res;
 	}
@@ -120,8 +111,7 @@ public class Worker {
 	    matrix.postScale(scaleWidth, scaleHeight);
 
 	    // "RECREATE" THE NEW BITMAP
-	    Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-	    return resizedBitmap;
+	    return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
 	}
 	public static ListVideo.Date getDate() {
 		Time t = new Time();
@@ -208,7 +198,6 @@ public class Worker {
 		public int resId;
 		public Bitmap bmp;
 		public Icon(int diaryId) {
-			this.diaryId = noId;
 			this.diaryId = diaryId;
 			this.resId = noId;
 			this.bmp = null;
@@ -219,7 +208,6 @@ public class Worker {
 		 */
 		public Icon(int n, int resId) {
 			this.diaryId = noId;
-			this.resId = noId;
 			this.resId = resId;
 			this.bmp = null;
 		}
@@ -262,10 +250,7 @@ public class Worker {
 				// Because the loop runs while size is at least limit, at most limit - 1 entries
 				// remain after each add.
 				while (l.size() >= limit) {
-					Iterator<Entry<VideoItem, Bitmap>> it = l.entrySet().iterator();
-					Entry<VideoItem, Bitmap> e = (Entry<VideoItem, Bitmap>) it.next();
-					videoItem = e.getKey();
-					l.remove(videoItem);
+					l.remove(l.entrySet().iterator().next().getKey());
 				}
 			} catch (OutOfMemoryError e) {
 				l.clear();
@@ -275,7 +260,6 @@ public class Worker {
 		public Bitmap get(VideoItem key) {
 			// A null return means either that the key is absent or that a null bitmap was stored
 			// for it.
-			if (!l.containsKey(key)) return null;
 			return l.get(key);
 		}
 		public void clear() {
@@ -292,15 +276,12 @@ public class Worker {
 		public void add(VideoItem videoItem, Thread thr) {
 			l.put(videoItem, thr);
 			while (l.size() >= limit) {
-				Iterator<Entry<VideoItem, Thread>> it = l.entrySet().iterator();
-				Entry<VideoItem, Thread> e = (Entry<VideoItem, Thread>) it.next();
-				videoItem = e.getKey();
+				Entry<VideoItem, Thread> e = l.entrySet().iterator().next();
 				e.getValue().interrupt();
-				l.remove(videoItem);
+				l.remove(e.getKey());
 			}
 		}
 		public Thread get(VideoItem key) {
-			if (!l.containsKey(key)) return null;
 			return l.get(key);
 		}
 		public void clear() {
