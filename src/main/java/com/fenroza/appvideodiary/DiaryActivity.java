@@ -156,10 +156,9 @@ public class DiaryActivity extends Activity {
     }
 
     /**
-     * -2 is the WRAP_CONTENT value; widthS starts there to mean the thumbnail width is not known
-     * yet.
+     * widthS starts at WRAP_CONTENT to mean the thumbnail width is not known yet.
      */
-    public int wrap = -2;
+    public int wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
     /**
      * h is 0 until the list's first layout pass. widthS is shared by all rows and set once by the
      * first Loader to finish.
