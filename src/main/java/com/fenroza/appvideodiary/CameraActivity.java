@@ -11,7 +11,6 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Bundle;
-import android.text.format.Time;
 import android.util.Log;
 import android.view.Display;
 import android.view.SurfaceHolder;
@@ -491,13 +490,8 @@ public class CameraActivity extends Activity {
 
 
     private void addNewVideo(int di) {
-        Time time = new Time();
-        time.setToNow();
-        // Time.month is 0-based, hence the +1. For example, March is stored as 2 and recorded as
-        // 3.
-        ListVideo.Date date = new ListVideo.Date(time.year, time.month + 1, time.monthDay, time.hour, time.minute);
-
-        ListVideo.getInstance().addVideoToDiary(di, new ListVideo.VideoInfo(filepath, date, sec));
+        // Worker.getDate reads the clock and turns Time's 0-based month into a calendar month.
+        ListVideo.getInstance().addVideoToDiary(di, new ListVideo.VideoInfo(filepath, Worker.getDate(), sec));
     }
 
     private void publish(int di) {
